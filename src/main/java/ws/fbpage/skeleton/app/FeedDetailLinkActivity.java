@@ -34,7 +34,10 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.ocpsoft.pretty.time.PrettyTime;
+
+import common.ui.dialog.ViewDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -46,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import wind.studio.sdk.settings.SdkSettings;
+import wind.studio.sdk.config.SdkConfig;
 import ws.fbpage.skeleton.AppApplication;
 import ws.fbpage.skeleton.adapter.CommentAdapter;
 import ws.fbpage.skeleton.model.Comment;
@@ -104,10 +107,10 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
 
         post = ((AppApplication)getApplicationContext()).getPost();
         page = ((AppApplication)getApplicationContext()).getPage();
-        user = ((AppApplication)getApplicationContext()).getUser();
+        user = ((AppApplication)getApplicationContext()).getCurrentUser();
 
         // A page id from the SDK settings overrides the bundled one
-        pageId = SdkSettings.getInstance(FeedDetailLinkActivity.this).getPageId().length() > 0 ? SdkSettings.getInstance(FeedDetailLinkActivity.this).getPageId() : getResources().getString(R.string.page_id);
+        pageId = SdkConfig.getInstance(FeedDetailLinkActivity.this).getPageId().length() > 0 ? SdkConfig.getInstance(FeedDetailLinkActivity.this).getPageId() : getResources().getString(R.string.page_id);
         facebookAppId = getResources().getString(R.string.facebook_app_id);
         appAccessToken = getResources().getString(R.string.app_access_token);
         userId = getResources().getString(R.string.userId);
@@ -138,15 +141,15 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
                         postComment(commentInput.getText().toString().trim());
                     } else {
                         View content = getLayoutInflater().inflate(R.layout.dialog_login, null);
-                        final c.a.a.a_2 dialog = new c.a.a.a_2(FeedDetailLinkActivity.this).a(content);
-                        dialog.a(true);
+                        final ViewDialog dialog = new ViewDialog(FeedDetailLinkActivity.this).setContentView(content);
+                        dialog.setCancelable(true);
                         // The callback is registered on callbackManager. It only fires because
                         // onActivityResult forwards results there.
                         LoginButton loginButton = (LoginButton) content.findViewById(R.id.lnFacebookLogin);
                         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                             @Override
                             public void onSuccess(LoginResult loginResult) {
-                                dialog.b();
+                                dialog.dismiss();
                                 // The input is not cleared here. fetchUserProfile reads the
                                 // pending comment text from it after the profile arrives.
                                 fetchUserProfile();
@@ -154,15 +157,15 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
 
                             @Override
                             public void onCancel() {
-                                dialog.b();
+                                dialog.dismiss();
                             }
 
                             @Override
                             public void onError(FacebookException error) {
-                                dialog.b();
+                                dialog.dismiss();
                             }
                         });
-                        dialog.a();
+                        dialog.show();
                     }
                 }
             }
@@ -178,7 +181,7 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
             nameText.setText(page.getName());
         }
         messageText.setText(post.getMessage());
-        timeText.setText(prettyTime.format(post.getCreatedTime()));
+        timeText.setText(prettyTime.format(post.getCreatedDate()));
 
         // noLikeText shows only when likes, comments and shares are all zero. Otherwise each count
         // has its own label, hidden when that count is zero.
@@ -271,7 +274,7 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
                         .setContentUrl(Uri.parse(post.getLink()))
                         .build();
 
-                com.facebook.share.a.a_2.a(FeedDetailLinkActivity.this, content);
+                ShareDialog.show(FeedDetailLinkActivity.this, content);
             }
         });
 

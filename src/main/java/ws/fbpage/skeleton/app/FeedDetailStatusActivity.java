@@ -25,6 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.ocpsoft.pretty.time.PrettyTime;
 
 import common.ui.dialog.ViewDialog;
@@ -93,7 +94,7 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
         // showPost checks for that.
         post = ((AppApplication) getApplicationContext()).getPost();
         page = ((AppApplication) getApplicationContext()).getPage();
-        user = ((AppApplication) getApplicationContext()).getUser();
+        user = ((AppApplication) getApplicationContext()).getCurrentUser();
         comments = new ArrayList<Comment>();
 
         // The SDK config page id wins when it is non-empty; otherwise the page_id resource is
@@ -158,11 +159,11 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
 
     void showPost() {
         if (page != null) {
-            avatarView.setImageURI(Uri.parse(page.getAvatar()));
+            avatarView.setImageURI(Uri.parse(page.getPictureUrl()));
             nameView.setText(page.getName());
         }
         messageView.setText(post.getMessage());
-        timeView.setText(prettyTime.b(post.getCreatedDate()));
+        timeView.setText(prettyTime.format(post.getCreatedDate()));
 
         // The "no likes" text appears only when all three counts are zero or below. Otherwise each
         // count row is shown or hidden on its own.
@@ -275,7 +276,7 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
                 ShareLinkContent content = new ShareLinkContent.Builder()
                         .setContentUrl(Uri.parse(post.getLink()))
                         .build();
-                com.facebook.share.a.a_2.a(FeedDetailStatusActivity.this, content);
+                ShareDialog.show(FeedDetailStatusActivity.this, content);
             }
         });
         loadComments();
@@ -306,7 +307,7 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
                             user = new User();
                             user.setId(id);
                             user.setName(name);
-                            user.setAvatar(avatar);
+                            user.setPictureUrl(avatar);
                             ((AppApplication) getApplicationContext()).setUser(user);
                             // The typed text is still in the input because only postComment clears
                             // it, so the comment resumes here once the profile has loaded.
@@ -346,28 +347,28 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
         comment.setCommentCount(0);
         comment.setLikeCount(0);
         comment.setLiked(false);
-        comment.setAvatar(user.getAvatar());
+        comment.setAvatarUrl(user.getPictureUrl());
         // Formatted with the same pattern that parseComments uses for Graph times.
         comment.setCreatedTime(dateFormat.format(new Date()));
         comment.setCreatedDate(new Date());
         comment.setMessage(commentInput.getText().toString().trim());
-        comment.setName(user.getName());
+        comment.setFromName(user.getName());
         comments.add(comment);
         if (commentAdapter == null) {
             // No comments were loaded, so the list has no adapter yet
             commentAdapter = new CommentAdapter(FeedDetailStatusActivity.this, comments);
             VerticalLayoutManager layoutManager = new VerticalLayoutManager(FeedDetailStatusActivity.this);
-            layoutManager.setScrollOrientation(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             commentList.setLayoutManager(layoutManager);
             commentList.setHasFixedSize(true);
             commentList.setAdapter(commentAdapter);
         } else {
             // The new comment was appended, so its position is the last index, e.g. 6 comments
             // give position 5.
-            commentAdapter.notifyCommentInserted(comments.size() - 1);
+            commentAdapter.notifyItemInserted(comments.size() - 1);
         }
         // Scrolls so the comment just added is visible.
-        commentList.scrollToItem(comments.size() - 1);
+        commentList.scrollToPosition(comments.size() - 1);
     }
 
     void updateCommentCount() {
@@ -403,7 +404,7 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
                 if (comments.size() > 0) {
                     commentAdapter = new CommentAdapter(FeedDetailStatusActivity.this, comments);
                     VerticalLayoutManager layoutManager = new VerticalLayoutManager(FeedDetailStatusActivity.this);
-                    layoutManager.setScrollOrientation(LinearLayoutManager.VERTICAL);
+                    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     commentList.setLayoutManager(layoutManager);
                     commentList.setHasFixedSize(true);
                     commentList.setAdapter(commentAdapter);
@@ -440,7 +441,7 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
                         }
                         if (comments.size() > 0) {
                             // The new page was appended to comments by parseComments just above.
-                            commentAdapter.refresh();
+                            commentAdapter.notifyDataSetChanged();
                             // The button stays until the loaded count reaches the post's comment
                             // count.
                             if (comments.size() < post.getCommentCount()) {
@@ -474,11 +475,11 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
                     comment.setId(data.getString("id"));
                     comment.setMessage(data.getString("message"));
                     if (data.has("from")) {
-                        comment.setName(data.getJSONObject("from").getString("name"));
+                        comment.setFromName(data.getJSONObject("from").getString("name"));
                         String userId = data.getJSONObject("from").getString("id");
-                        comment.setUserId(userId);
+                        comment.setFromId(userId);
                         // The avatar URL is built from the commenter's id with the shared format.
-                        comment.setAvatar(String.format(Constants.AVATAR_URL_FORMAT, userId));
+                        comment.setAvatarUrl(String.format(Constants.AVATAR_URL_FORMAT, userId));
                     }
                     String createdTime = data.getString("created_time");
                     comment.setCreatedTime(createdTime);
