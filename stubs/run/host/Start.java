@@ -25,7 +25,7 @@ public class Start {
         MainActivity screen = Robolectric.setupActivity(MainActivity.class);
         ListView list = screen.findViewById(R.id.lvPost);
         TextView name = screen.findViewById(R.id.tvName);
-        HostApp.waitFor(() -> list.getCount() > 0 && name.length() > 0);
+        HostApp.waitFor(10000, () -> list.getCount() > 0 && name.length() > 0);
         HostApp.snapshot(screen, "target/start.png");
         System.out.println("Page: " + name.getText());
         for (int i = 0; i < list.getCount(); i++) {
