@@ -37,9 +37,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
     @Override
     public void onBindViewHolder(CommentHolder holder, int position) {
         Comment comment = comments.get(position);
-        if (comment.getAvatarUrl() != null) {
-            holder.avatarImage.setImageURI(Uri.parse(comment.getAvatarUrl()));
-        }
+        holder.avatarImage.setImageURI(comment.getAvatarUrl() == null ? null : Uri.parse(comment.getAvatarUrl()));
         holder.nameText.setText(comment.getFromName());
         holder.messageText.setText(comment.getMessage());
         holder.timeText.setText(prettyTime.format(comment.getCreatedDate()));

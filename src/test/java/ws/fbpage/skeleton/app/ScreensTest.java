@@ -155,7 +155,7 @@ public class ScreensTest {
             ActivityController<FacebookActivity> dialog = Robolectric.buildActivity(FacebookActivity.class, started);
             shadowOf(dialog.get()).setCallingActivity(screen.getComponentName());
             dialog.setup();
-            HostApp.waitFor(200, () -> false);
+            assertTrue(HostApp.waitFor(10000, () -> ShadowDialog.getLatestDialog() != null));
             String url = shadowOf(SignIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl();
             assertTrue(url, url.contains("link=" + URLEncoder.encode("https://example.com/travel/da-lat", "UTF-8")));
         }
