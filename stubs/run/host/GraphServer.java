@@ -44,9 +44,10 @@ public class GraphServer {
         }
         for (int i = 0; i < pages.length(); i++) {
             JSONObject page = pages.optJSONObject(i);
+            JSONArray posts = page.optJSONArray("posts");
             nodes.put(page.optString("id"), page);
-            for (int j = 0; j < page.optJSONArray("posts").length(); j++) {
-                nodes.put(page.optJSONArray("posts").optJSONObject(j).optString("id"), page.optJSONArray("posts").optJSONObject(j));
+            for (int j = 0; j < posts.length(); j++) {
+                nodes.put(posts.optJSONObject(j).optString("id"), posts.optJSONObject(j));
             }
         }
     }

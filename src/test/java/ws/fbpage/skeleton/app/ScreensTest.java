@@ -79,6 +79,10 @@ public class ScreensTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    static String counts(Activity screen) {
+        return text(screen, R.id.tvLike) + " " + text(screen, R.id.tvComment) + " " + text(screen, R.id.tvShare);
+    }
+
     static int shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility();
     }
@@ -108,7 +112,7 @@ public class ScreensTest {
         assertEquals("Sunny Travel Notes", text(screen, R.id.tvName));
         assertEquals("Five quiet mornings in Da Lat", text(screen, R.id.tvMessage));
         assertTrue(text(screen, R.id.tvTimestamp).length() > 0);
-        assertEquals("1 Like 23 Comments 2 Shares", text(screen, R.id.tvLike) + " " + text(screen, R.id.tvComment) + " " + text(screen, R.id.tvShare));
+        assertEquals("1 Like 23 Comments 2 Shares", counts(screen));
         assertEquals(View.GONE, shown(screen, R.id.tvNoLike));
         assertEquals("example.com", text(screen, R.id.tvCaption));
         assertEquals("A short guide to the hill town's cafes and pine forests.", text(screen, R.id.tvDesc));
@@ -123,7 +127,7 @@ public class ScreensTest {
     public void statusScreenShowsThePostAndTheNoLikeTextOnlyWhenAllCountsAreZero() throws Exception {
         Activity screen = open(FeedDetailStatusActivity.class, FEW_STATUS);
         assertEquals("The rainy season is over: the coast road is open again.", text(screen, R.id.tvMessage));
-        assertEquals("5 Likes 3 Comments 1 Share", text(screen, R.id.tvLike) + " " + text(screen, R.id.tvComment) + " " + text(screen, R.id.tvShare));
+        assertEquals("5 Likes 3 Comments 1 Share", counts(screen));
         assertEquals(View.GONE, shown(screen, R.id.tvNoLike));
         assertEquals(View.VISIBLE, shown(open(FeedDetailStatusActivity.class, EMPTY_STATUS), R.id.tvNoLike));
     }
