@@ -22,7 +22,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
 
     Context context;
     ArrayList<Comment> comments;
-    PrettyTime prettyTime = new PrettyTime(new Locale("vn"));
+    PrettyTime prettyTime = new PrettyTime(new Locale("vi"));
 
     public CommentAdapter(Context context, ArrayList<Comment> comments) {
         this.context = context;

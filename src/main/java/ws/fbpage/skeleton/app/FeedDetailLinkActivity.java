@@ -78,7 +78,7 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
     TextView postButton;
 
     final CallbackManager callbackManager = CallbackManager.Factory.create();
-    PrettyTime prettyTime = new PrettyTime(new Locale("vn"));
+    PrettyTime prettyTime = new PrettyTime(new Locale("vi"));
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
 
     String pageId = "";
@@ -364,7 +364,7 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
                     new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
-                            Log.d("me", response.getRawResponse());
+                            Log.d("me", String.valueOf(response.getRawResponse()));
 
                             JSONObject json = response.getJSONObject();
                             if (json != null) {
@@ -467,7 +467,7 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
             @Override
             public void onCompleted(GraphResponse response) {
                 if (response != null) {
-                    Log.d("comments", response.getRawResponse());
+                    Log.d("comments", String.valueOf(response.getRawResponse()));
                     // Holds the request for the following page. This is null when the response has
                     // no next page.
                     nextPageRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
@@ -502,8 +502,9 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
     }
 
     void loadMoreComments() {
-        // Nothing happens once the loaded count reaches the post's comment count.
-        if (comments.size() < post.getCommentCount()) {
+        // Nothing happens once the loaded count reaches the post's comment count, or when the
+        // last response had no next page.
+        if (comments.size() < post.getCommentCount() && nextPageRequest != null) {
             moreCommentLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
 
@@ -561,8 +562,8 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
                     JSONObject obj = jArr.getJSONObject(i);
 
                     comment.setId(obj.getString("id"));
-                    // An entry without "message" throws, which ends parsing of this page.
-                    comment.setMessage(obj.getString("message"));
+                    // "message" may be absent. The comment then keeps an empty message.
+                    comment.setMessage(obj.optString("message"));
                     // "from" may be absent. The name, id and avatar then stay unset on the
                     // comment.
                     if (obj.has("from")) {
@@ -585,7 +586,7 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
                         comment.setCreatedDate(new Date());
                     }
                     // like_count and comment_count are required. Missing either throws and ends
-                    // parsing, as with "message".
+                    // parsing.
                     comment.setLikeCount(obj.getInt("like_count"));
                     comment.setCommentCount(obj.getInt("comment_count"));
 
@@ -593,7 +594,7 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }

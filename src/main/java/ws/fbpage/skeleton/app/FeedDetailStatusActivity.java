@@ -71,12 +71,12 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
     AccessToken accessToken;
     final CallbackManager callbackManager = CallbackManager.Factory.create();
 
-    PrettyTime prettyTime = new PrettyTime(new Locale("vn"));
+    PrettyTime prettyTime = new PrettyTime(new Locale("vi"));
     /**
      * The same pattern parses Graph created_time values and formats local comment times, so both
      * are stored in one format.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZZZZZ");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
 
     String pageId = "", appId = "", appAccessTokenText = "", userIdText = "";
 
@@ -426,7 +426,7 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
     }
 
     void loadMoreComments() {
-        if (comments.size() < post.getCommentCount()) {
+        if (comments.size() < post.getCommentCount() && nextPageRequest != null) {
             moreCommentLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             if (nextPageRequest != null) {
@@ -473,7 +473,7 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
                     Comment comment = new Comment();
                     JSONObject data = post.getJSONObject(i);
                     comment.setId(data.getString("id"));
-                    comment.setMessage(data.getString("message"));
+                    comment.setMessage(data.optString("message"));
                     if (data.has("from")) {
                         comment.setFromName(data.getJSONObject("from").getString("name"));
                         String userId = data.getJSONObject("from").getString("id");
@@ -494,6 +494,7 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
                     comments.add(comment);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -185,14 +185,16 @@ public class ScreensTest {
     }
 
     @Test
-    public void commentsWithoutAuthorOrReadableTimeStayAndOneWithoutMessageEndsThePage() throws Exception {
+    public void commentsWithoutAuthorMessageOrReadableTimeStay() throws Exception {
         for (Class<?> kind : SCREENS) {
             ArrayList<Comment> few = comments(open(kind, FEW_STATUS));
             assertEquals("Minh Tran", few.get(0).getFromName());
             assertNull(few.get(1).getFromName());
             assertNull(few.get(1).getAvatarUrl());
             assertTrue(System.currentTimeMillis() - few.get(2).getCreatedDate().getTime() < 60000);
-            assertEquals(1, comments(open(kind, UNSIZED_LINK)).size());
+            ArrayList<Comment> unsized = comments(open(kind, UNSIZED_LINK));
+            assertEquals(2, unsized.size());
+            assertEquals("", unsized.get(1).getMessage());
         }
     }
 
