@@ -137,8 +137,12 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
                     // Posting needs a logged-in Facebook user. Without one, a login dialog is
                     // shown, and on success fetchUserProfile posts whatever text is still in the
                     // input.
-                    if (AccessToken.getCurrentAccessToken() != null){
+                    if (AccessToken.getCurrentAccessToken() != null && user != null){
                         postComment(commentInput.getText().toString().trim());
+                    } else if (AccessToken.getCurrentAccessToken() != null){
+                        // Logged in, but the profile isn't loaded yet: fetchUserProfile loads it
+                        // and then posts.
+                        fetchUserProfile();
                     } else {
                         View content = getLayoutInflater().inflate(R.layout.dialog_login, null);
                         final ViewDialog dialog = new ViewDialog(FeedDetailLinkActivity.this).setContentView(content);

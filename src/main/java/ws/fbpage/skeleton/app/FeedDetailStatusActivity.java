@@ -123,8 +123,12 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
                 if (!commentInput.getText().toString().trim().equals("")) {
                     // A logged-in user posts at once. Otherwise a login dialog is shown, and a
                     // successful login fetches the profile and then posts.
-                    if (AccessToken.getCurrentAccessToken() != null) {
+                    if (AccessToken.getCurrentAccessToken() != null && user != null) {
                         postComment(commentInput.getText().toString().trim());
+                    } else if (AccessToken.getCurrentAccessToken() != null) {
+                        // Logged in, but the profile isn't loaded yet: fetchUserProfile loads it
+                        // and then posts.
+                        fetchUserProfile();
                     } else {
                         View dl = getLayoutInflater().inflate(R.layout.dialog_login, null);
                         final ViewDialog dialog = new ViewDialog(FeedDetailStatusActivity.this)

@@ -223,6 +223,13 @@ public class ScreensTest {
         user.setName("Lan Nguyen");
         user.setPictureUrl("https://graph.facebook.com/2100000000001/picture");
         for (Class<?> kind : SCREENS) {
+            // Signed in from an earlier run, so the profile isn't loaded yet: it is fetched, then the comment is posted.
+            app.setUser(null);
+            Activity fresh = open(kind, EMPTY_STATUS);
+            post(fresh, "Saved for later");
+            assertTrue(HostApp.waitFor(10000, () -> comments(fresh).size() == 1));
+            assertEquals("Lan Nguyen", comments(fresh).get(0).getFromName());
+
             app.setUser(user);
             Activity screen = open(kind, EMPTY_STATUS);
             post(screen, "   ");
