@@ -28,7 +28,6 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.facebook.imagepipeline.image.QualityInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.login.LoginResult;
@@ -307,7 +306,6 @@ public class FeedDetailLinkActivity extends AppCompatActivity {
                         @Override
                         public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable){
                             if (imageInfo != null){
-                                QualityInfo qualityInfo = imageInfo.getQualityInfo();
                                 linkImage.setAspectRatio((float)imageInfo.getWidth() / imageInfo.getHeight());
                             }
                         }
