@@ -463,19 +463,18 @@ public class FeedDetailStatusActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends to comments and never clears the list. Within this method, post is the JSON array,
-     * not the Post field. A comment without "from" keeps no name, user id or avatar. An
-     * unparseable created_time falls back to the current time. Any other JSON error ends the loop,
-     * and comments added before it stay in the list.
+     * Appends to comments and never clears the list. A comment without "from" keeps no name, user
+     * id or avatar. An unparseable created_time falls back to the current time. Any other JSON
+     * error ends the loop, and comments added before it stay in the list.
      */
     void parseComments(GraphResponse response) {
         JSONObject json = response.getJSONObject();
         if (json != null) {
             try {
-                JSONArray post = json.getJSONArray("data");
-                for (int i = 0; i < post.length(); i++) {
+                JSONArray jArr = json.getJSONArray("data");
+                for (int i = 0; i < jArr.length(); i++) {
                     Comment comment = new Comment();
-                    JSONObject data = post.getJSONObject(i);
+                    JSONObject data = jArr.getJSONObject(i);
                     comment.setId(data.getString("id"));
                     comment.setMessage(data.optString("message"));
                     if (data.has("from")) {
